@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API's ServicesManager interface.
+package org.bukkit.plugin;
+
+public interface ServicesManager {
+
+	<T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
+}
