@@ -64,8 +64,7 @@ public class GamblingHouseCommand implements CommandExecutor {
 				}
 			}
 		}
-		// Returning false makes Bukkit also send the command's usage message.
-		return false;
+		return true;
 	}
 
 }

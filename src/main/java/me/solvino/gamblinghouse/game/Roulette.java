@@ -934,10 +934,9 @@ public class Roulette {
 				numberBets.remove(ns);
 			}
 
-			updateTableInventory(p);
-			// The deposit happens after the refresh, so the balance shown on the bet controls may
-			// lag by one update.
+			// Deposited before the refresh, so the balance shown on the bet controls includes it.
 			economy.depositPlayer(p, refund);
+			updateTableInventory(p);
 		}
 	}
 }

@@ -81,7 +81,7 @@ public class RouletteListener implements Listener {
 					} else if (event.getSlot() == 26) {
 						// Place roulette bet on Black.
 						plugin.rouletteGame.bet(player, "black");
-					} else if (event.getSlot() == 28 || event.getSlot() == 27 || event.getSlot() == 19 || event.getSlot() == 17){
+					} else if (event.getSlot() == 28 || event.getSlot() == 27 || event.getSlot() == 19 || event.getSlot() == 18){
 						// Cancel all bets.
 						plugin.rouletteGame.cancelBets(player);
 					}
