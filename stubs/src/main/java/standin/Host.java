@@ -22,6 +22,7 @@ import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -106,6 +107,14 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
 	}
 
 	/**
+	 * The player leaves the server, closing the open inventory first.
+	 */
+	public void quit(HostPlayer player) {
+		player.closeInventory();
+		players.remove(player.getUniqueId());
+	}
+
+	/**
 	 * The player types a line such as "/roulette"; an enabled plug-in that declares the command
 	 * runs it.
 	 */
@@ -182,6 +191,12 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
 	}
 
 	@Override
+	public OfflinePlayer getOfflinePlayer(UUID id) {
+		Player online = getPlayer(id);
+		return online != null ? online : () -> id;
+	}
+
+	@Override
 	public Plugin getPlugin(String name) {
 		return plugins.get(name);
 	}
@@ -249,6 +264,8 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
 			click(player(w[0]), w[1].equals("own"), Integer.parseInt(w[2]), right ? ClickType.RIGHT : ClickType.LEFT);
 		} else if (w[1].equals("close")) {
 			player(w[0]).closeInventory();
+		} else if (w[1].equals("quit")) {
+			quit(player(w[0]));
 		} else if (w[1].equals("show")) {
 			HostPlayer player = player(w[0]);
 			Inventory open = player.getOpenInventory();

@@ -238,17 +238,28 @@ public class GamblingHouseTest {
 		HostPlayer ann = seat("Ann", 100);
 		HostPlayer ben = seat("Ben", 100);
 		HostPlayer cal = seat("Cal", 100);
+		HostPlayer dan = seat("Dan", 100);
 		own(ann, 31, ClickType.LEFT);
 		own(ann, 25, ClickType.LEFT);
 		own(ben, 31, ClickType.LEFT);
 		own(ben, 26, ClickType.LEFT);
+		own(dan, 31, ClickType.LEFT);
+		own(dan, 25, ClickType.LEFT);
+		host.tick(20);
+		own(dan, 22, ClickType.LEFT);
+		int danNumber = Integer.parseInt(name(dan.getOpenInventory().getItem(4)));
+		row(dan, 4);
+		// Dan leaves before the spin; his bets are settled all the same.
+		host.quit(dan);
 		for (int slot = 0; slot < 9; slot++) {
 			own(cal, 22, ClickType.LEFT);
 			row(cal, slot);
 			host.tick(20);
 		}
 		assertEquals(91, host.bank.getBalance(cal), 0);
-		host.tick(1800 - 200);
+		for (int i = 0; i < 1800 && cal.messages.size() < 18; i++) {
+			host.tick(1);
+		}
 		int won = Integer.parseInt(name(ann.getOpenInventory().getItem(4)));
 		boolean red = won >= 1 && won <= 4;
 		boolean black = won >= 5;
@@ -261,9 +272,16 @@ public class GamblingHouseTest {
 		assertEquals(9, cal.messages.size() - 9);
 		assertEquals(8, results.split("lost your bet on").length - 1);
 		assertTrue(results.contains("won your bet on " + won + ". Rewarded: $8.0"));
+		assertEquals(89 + (red ? 20 : 0) + (won == danNumber ? 8 : 0), host.bank.getBalance(dan), 0);
 		assertEquals("Waiting for bets..", name(ann.getInventory().getItem(9)));
+		// In the tick the round settles in, a cancel refunds nothing and a new bet stays.
+		own(ben, 18, ClickType.LEFT);
+		assertEquals(black ? 110 : 90, host.bank.getBalance(ben), 0);
 		own(ann, 31, ClickType.LEFT);
 		own(ann, 25, ClickType.LEFT);
 		assertEquals(red ? 100 : 80, host.bank.getBalance(ann), 0);
+		host.tick(1);
+		own(ann, 18, ClickType.LEFT);
+		assertEquals(red ? 110 : 90, host.bank.getBalance(ann), 0);
 	}
 }

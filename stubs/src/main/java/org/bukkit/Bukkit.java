@@ -33,4 +33,8 @@ public final class Bukkit {
 	public static Player getPlayer(UUID id) {
 		return server.getPlayer(id);
 	}
+
+	public static OfflinePlayer getOfflinePlayer(UUID id) {
+		return server.getOfflinePlayer(id);
+	}
 }

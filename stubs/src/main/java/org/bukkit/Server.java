@@ -20,4 +20,9 @@ public interface Server {
 	Collection<? extends Player> getOnlinePlayers();
 
 	Player getPlayer(UUID id);
+
+	/**
+	 * The online player, else one standing for the account.
+	 */
+	OfflinePlayer getOfflinePlayer(UUID id);
 }

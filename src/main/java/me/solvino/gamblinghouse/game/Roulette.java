@@ -13,6 +13,7 @@ import net.milkbowl.vault.economy.EconomyResponse;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
@@ -145,7 +146,7 @@ public class Roulette {
 			ArrayList<String> lore = new ArrayList<>();
 			lore.add("Click to bet on this number");
 			lore.add("Win multiplier: 8x");
-			ItemStack is5 = new ItemStack(Material.EMERALD_BLOCK, 0);
+			ItemStack is5 = new ItemStack(Material.EMERALD_BLOCK, 1);
 			ItemMeta im = is5.getItemMeta();
 			im.setDisplayName("0");
 			im.setLore(lore);
@@ -325,10 +326,12 @@ public class Roulette {
 						if (type.equalsIgnoreCase("red")) {
 							// Reward Player
 							double reward = bet * 2;
-							table.payPlayer(p, reward);
-							MessageUtils.message(p, table.plugin.config.getString("message.roulette.wonbet")
-									.replace("{type}", type.toUpperCase()).replace("{reward}", "" + reward));
-						} else {
+							table.payPlayer(Bukkit.getOfflinePlayer(UUID.fromString(betString.split(":")[0])), reward);
+							if (p != null) {
+								MessageUtils.message(p, table.plugin.config.getString("message.roulette.wonbet")
+										.replace("{type}", type.toUpperCase()).replace("{reward}", "" + reward));
+							}
+						} else if (p != null) {
 							MessageUtils.message(p, table.plugin.config.getString("message.roulette.lostbet")
 									.replace("{type}", type.toUpperCase()));
 						}
@@ -344,14 +347,9 @@ public class Roulette {
 				// The next round's countdown starts before the bet lists are cleared.
 				startCountdown(roundLength);
 
-				// Clear all bets
-				Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
-					@Override
-					public void run() {
-						numberBets.clear();
-						colorBets.clear();
-					}
-				}, 1);
+				// Clear all bets at once, so no bet or cancel comes between settling and clearing
+				numberBets.clear();
+				colorBets.clear();
 			}
 			ArrayList<String> uuids = new ArrayList<>(pendingBets.keySet());
 			for (String uuid : uuids) {
@@ -434,10 +432,12 @@ public class Roulette {
 			if (type.equalsIgnoreCase("black")) {
 				// Reward player
 				double reward = bet * 2;
-				payPlayer(p, reward);
-				MessageUtils.message(p, plugin.config.getString("message.roulette.wonbet")
-						.replace("{type}", type.toUpperCase()).replace("{reward}", "" + reward));
-			} else {
+				payPlayer(Bukkit.getOfflinePlayer(UUID.fromString(betString.split(":")[0])), reward);
+				if (p != null) {
+					MessageUtils.message(p, plugin.config.getString("message.roulette.wonbet")
+							.replace("{type}", type.toUpperCase()).replace("{reward}", "" + reward));
+				}
+			} else if (p != null) {
 				MessageUtils.message(p,
 						plugin.config.getString("message.roulette.lostbet").replace("{type}", type.toUpperCase()));
 			}
@@ -448,6 +448,21 @@ public class Roulette {
 	 * Pay winners of number bets, tell the others that they lost.
 	 */
 	private void payNumberBets(int number) {
+		if (number == 0) {
+			// Tell color bet owners that they lost
+			ArrayList<String> colors = colorBets;
+			for (String colorString : colors) {
+				String color = colorString.split(":")[0];
+				String type1 = colorString.split(":")[1];
+
+				Player cp = Bukkit.getPlayer(UUID.fromString(color));
+				if (cp != null) {
+					MessageUtils.message(cp,
+							plugin.config.getString("message.roulette.lostbet")
+									.replace("{type}", type1.toUpperCase() + ""));
+				}
+			}
+		}
 		ArrayList<String> bets = numberBets;
 		for (String betString : bets) {
 			Player p = Bukkit.getPlayer(UUID.fromString(betString.split(":")[0]));
@@ -457,38 +472,25 @@ public class Roulette {
 			// Pays eight times the stake. For example, 5.0 on the winning number deposits 40.0.
 			if (type == number) {
 				// Reward player
-				if (number == 0) {
-					// Tell color bet owners that they lost
-					ArrayList<String> colors = colorBets;
-					for (String colorString : colors) {
-						String color = colorString.split(":")[0];
-						String type1 = colorString.split(":")[1];
-
-						Player cp = Bukkit.getPlayer(UUID.fromString(color));
-						if (cp != null) {
-							MessageUtils.message(cp,
-									plugin.config.getString("message.roulette.lostbet")
-											.replace("{type}", type1.toUpperCase() + ""));
-						}
-					}
-				}
 				double reward = bet * 8;
-				payPlayer(p, reward);
-				MessageUtils.message(p, plugin.config.getString("message.roulette.wonbet")
-						.replace("{type}", number + "").replace("{reward}", "" + reward));
-			} else {
+				payPlayer(Bukkit.getOfflinePlayer(UUID.fromString(betString.split(":")[0])), reward);
+				if (p != null) {
+					MessageUtils.message(p, plugin.config.getString("message.roulette.wonbet")
+							.replace("{type}", number + "").replace("{reward}", "" + reward));
+				}
+			} else if (p != null) {
 				MessageUtils.message(p, plugin.config.getString("message.roulette.lostbet").replace("{type}", type + ""));
 			}
 		}
 	}
 
 	/**
-	 * Deposit the reward into the player's account.
+	 * Deposit the reward into the player's account, also while they are offline.
 	 */
-	private void payPlayer(Player p, double reward) {
+	private void payPlayer(OfflinePlayer p, double reward) {
 		EconomyResponse r = economy.depositPlayer(p, reward);
-		if (!r.transactionSuccess()) {
-			MessageUtils.message(p, plugin.config.getString("message.roulette.error.reward"));
+		if (!r.transactionSuccess() && p instanceof Player) {
+			MessageUtils.message((Player) p, plugin.config.getString("message.roulette.error.reward"));
 		}
 	}
 
@@ -682,7 +684,7 @@ public class Roulette {
 			inv.setItem(16, is);
 			inv.setItem(17, is);
 		} else {
-			is = new ItemStack(Material.STAINED_GLASS_PANE, table.countdown, (short) 14);
+			is = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 14);
 			im = is.getItemMeta();
 			im.setDisplayName("Spinning Roulette...");
 			is.setItemMeta(im);
