@@ -91,9 +91,9 @@ public class Main extends JavaPlugin {
 				config.addDefault("roulette.controls.betBlack.displayName", "Bet Black");
 				config.addDefault("5050.enabled", true);
 				// Without copyDefaults the added defaults would not be written to the file by
-				// savec.
+				// saveConfigFile.
 				config.options().copyDefaults(true);
-				savec();
+				saveConfigFile();
 			}
 			fiftyfifty = config.getBoolean("5050.enabled");
 			jackpot = config.getBoolean("jackpot.enabled");
@@ -133,7 +133,7 @@ public class Main extends JavaPlugin {
 	}
 
 	// Method returning our economy object
-	public static Economy getEcononomy() {
+	public static Economy getEconomy() {
 		return economy;
 	}
 
@@ -141,7 +141,7 @@ public class Main extends JavaPlugin {
 	/**
 	 * Save failures are only printed; the in-memory config stays in use.
 	 */
-	public void savec() {
+	public void saveConfigFile() {
 		try {
 			config.save(configFile);
 		} catch (Exception e) {

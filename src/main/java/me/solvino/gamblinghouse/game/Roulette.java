@@ -69,7 +69,7 @@ public class Roulette {
 	private int roundLength = 60;
 
 	public Roulette() {
-		economy = Main.getEcononomy();
+		economy = Main.getEconomy();
 		menu = new InventoryMenuBuilder().withSize(9).withTitle(
 				ChatColor.translateAlternateColorCodes('&', plugin.config.getString("roulette.inventory.title")));
 
