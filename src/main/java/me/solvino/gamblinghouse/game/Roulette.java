@@ -73,160 +73,145 @@ public class Roulette {
 		menu = new InventoryMenuBuilder().withSize(9).withTitle(
 				ChatColor.translateAlternateColorCodes('&', plugin.config.getString("roulette.inventory.title")));
 
-		Roulette table = this;
 		{
 			ArrayList<String> lore = new ArrayList<>();
 			lore.add("Click to bet on this number");
 			lore.add("Win multiplier: 8x");
-			ItemStack is = new ItemStack(Material.REDSTONE_BLOCK, 1);
-			ItemMeta im = is.getItemMeta();
+			ItemStack one = new ItemStack(Material.REDSTONE_BLOCK, 1);
+			ItemMeta im = one.getItemMeta();
 			im.setDisplayName("1");
 			im.setLore(lore);
-			is.setItemMeta(im);
+			one.setItemMeta(im);
 
 			lore = new ArrayList<>();
 			lore.add("Click to bet on this number");
 			lore.add("Win multiplier: 8x");
-			ItemStack is2 = new ItemStack(Material.REDSTONE_BLOCK, 2);
-			im = is2.getItemMeta();
+			ItemStack two = new ItemStack(Material.REDSTONE_BLOCK, 2);
+			im = two.getItemMeta();
 			im.setDisplayName("2");
 			im.setLore(lore);
-			is2.setItemMeta(im);
+			two.setItemMeta(im);
 
 			lore = new ArrayList<>();
 			lore.add("Click to bet on this number");
 			lore.add("Win multiplier: 8x");
-			ItemStack is3 = new ItemStack(Material.REDSTONE_BLOCK, 3);
-			im = is3.getItemMeta();
+			ItemStack three = new ItemStack(Material.REDSTONE_BLOCK, 3);
+			im = three.getItemMeta();
 			im.setDisplayName("3");
 			im.setLore(lore);
-			is3.setItemMeta(im);
+			three.setItemMeta(im);
 
 			lore = new ArrayList<>();
 			lore.add("Click to bet on this number");
 			lore.add("Win multiplier: 8x");
-			ItemStack is4 = new ItemStack(Material.REDSTONE_BLOCK, 4);
-			im = is4.getItemMeta();
+			ItemStack four = new ItemStack(Material.REDSTONE_BLOCK, 4);
+			im = four.getItemMeta();
 			im.setDisplayName("4");
 			im.setLore(lore);
-			is4.setItemMeta(im);
+			four.setItemMeta(im);
 
-			final ItemStack item1 = is;
-			final ItemStack item2 = is2;
-			final ItemStack item3 = is3;
-			final ItemStack item4 = is4;
-
-			menu.withItem(0, item1, new ItemListener() {
+			menu.withItem(0, one, new ItemListener() {
 				@Override
 				public void onInteract(Player p, ClickType click, ItemStack clicked) {
-					table.placeNumberBet(p, 1);
+					placeNumberBet(p, 1);
 				}
 			}, ClickType.LEFT);
-			menu.withItem(2, item2, new ItemListener() {
+			menu.withItem(2, two, new ItemListener() {
 				@Override
 				public void onInteract(Player p, ClickType click, ItemStack clicked) {
-					table.placeNumberBet(p, 2);
+					placeNumberBet(p, 2);
 				}
 			}, ClickType.LEFT);
-			menu.withItem(5, item3, new ItemListener() {
+			menu.withItem(5, three, new ItemListener() {
 				@Override
 				public void onInteract(Player p, ClickType click, ItemStack clicked) {
-					table.placeNumberBet(p, 3);
+					placeNumberBet(p, 3);
 				}
 			}, ClickType.LEFT);
-			menu.withItem(7, item4, new ItemListener() {
+			menu.withItem(7, four, new ItemListener() {
 				@Override
 				public void onInteract(Player p, ClickType click, ItemStack clicked) {
-					table.placeNumberBet(p, 4);
+					placeNumberBet(p, 4);
 				}
 			}, ClickType.LEFT);
 		}
-		Roulette tableRef2 = this;
 		{
 			ArrayList<String> lore = new ArrayList<>();
 			lore.add("Click to bet on this number");
 			lore.add("Win multiplier: 8x");
-			ItemStack is5 = new ItemStack(Material.EMERALD_BLOCK, 1);
-			ItemMeta im = is5.getItemMeta();
+			ItemStack zero = new ItemStack(Material.EMERALD_BLOCK, 1);
+			ItemMeta im = zero.getItemMeta();
 			im.setDisplayName("0");
 			im.setLore(lore);
-			is5.setItemMeta(im);
+			zero.setItemMeta(im);
 
-			final ItemStack item5 = is5;
-
-			tableRef2.menu.withItem(4, item5, new ItemListener() {
+			menu.withItem(4, zero, new ItemListener() {
 				@Override
 				public void onInteract(Player p, ClickType click, ItemStack clicked) {
-					tableRef2.placeNumberBet(p, 0);
+					placeNumberBet(p, 0);
 				}
 			}, ClickType.LEFT);
 		}
 
-		Roulette tableRef3 = this;
 		{
 			ArrayList<String> lore = new ArrayList<>();
 			lore.add("Click to bet on this number");
 			lore.add("Win multiplier: 8x");
-			ItemStack is6 = new ItemStack(Material.COAL_BLOCK, 5);
-			ItemMeta im = is6.getItemMeta();
+			ItemStack five = new ItemStack(Material.COAL_BLOCK, 5);
+			ItemMeta im = five.getItemMeta();
 			im.setDisplayName("5");
 			im.setLore(lore);
-			is6.setItemMeta(im);
+			five.setItemMeta(im);
 
 			lore = new ArrayList<>();
 			lore.add("Click to bet on this number");
 			lore.add("Win multiplier: 8x");
-			ItemStack is7 = new ItemStack(Material.COAL_BLOCK, 6);
-			im = is7.getItemMeta();
+			ItemStack six = new ItemStack(Material.COAL_BLOCK, 6);
+			im = six.getItemMeta();
 			im.setDisplayName("6");
 			im.setLore(lore);
-			is7.setItemMeta(im);
+			six.setItemMeta(im);
 
 			lore = new ArrayList<>();
 			lore.add("Click to bet on this number");
 			lore.add("Win multiplier: 8x");
-			ItemStack is8 = new ItemStack(Material.COAL_BLOCK, 7);
-			im = is8.getItemMeta();
+			ItemStack seven = new ItemStack(Material.COAL_BLOCK, 7);
+			im = seven.getItemMeta();
 			im.setDisplayName("7");
 			im.setLore(lore);
-			is8.setItemMeta(im);
+			seven.setItemMeta(im);
 
 			lore = new ArrayList<>();
 			lore.add("Click to bet on this number");
 			lore.add("Win multiplier: 8x");
-			ItemStack is9 = new ItemStack(Material.COAL_BLOCK, 8);
-			im = is9.getItemMeta();
+			ItemStack eight = new ItemStack(Material.COAL_BLOCK, 8);
+			im = eight.getItemMeta();
 			im.setDisplayName("8");
 			im.setLore(lore);
-			is9.setItemMeta(im);
+			eight.setItemMeta(im);
 
-			final ItemStack item6 = is6;
-			final ItemStack item7 = is7;
-			final ItemStack item8 = is8;
-			final ItemStack item9 = is9;
-
-			tableRef3.menu.withItem(1, item6, new ItemListener() {
+			menu.withItem(1, five, new ItemListener() {
 				@Override
 				public void onInteract(Player p, ClickType click, ItemStack clicked) {
-					tableRef3.placeNumberBet(p, 5);
+					placeNumberBet(p, 5);
 				}
 			}, ClickType.LEFT);
-			tableRef3.menu.withItem(3, item7, new ItemListener() {
+			menu.withItem(3, six, new ItemListener() {
 				@Override
 				public void onInteract(Player p, ClickType click, ItemStack clicked) {
-					tableRef3.placeNumberBet(p, 6);
+					placeNumberBet(p, 6);
 				}
 			}, ClickType.LEFT);
-			tableRef3.menu.withItem(6, item8, new ItemListener() {
+			menu.withItem(6, seven, new ItemListener() {
 				@Override
 				public void onInteract(Player p, ClickType click, ItemStack clicked) {
-					tableRef3.placeNumberBet(p, 7);
+					placeNumberBet(p, 7);
 				}
 			}, ClickType.LEFT);
-			tableRef3.menu.withItem(8, item9, new ItemListener() {
+			menu.withItem(8, eight, new ItemListener() {
 				@Override
 				public void onInteract(Player p, ClickType click, ItemStack clicked) {
-					tableRef3.placeNumberBet(p, 8);
+					placeNumberBet(p, 8);
 				}
 			}, ClickType.LEFT);
 		}
@@ -290,14 +275,12 @@ public class Roulette {
 			ItemStack taken = menu.getInventory().getItem(4);
 			if (taken.hasItemMeta()) {
 				ItemMeta im = taken.getItemMeta();
-				Integer winningType = Integer.parseInt(im.getDisplayName());
-
-				final int number = winningType;
+				int number = Integer.parseInt(im.getDisplayName());
 				String color = "red";
 
 				// 0 is green, 1 to 4 are red, and any other number is black. This matches the
 				// block colours used in the constructor.
-				switch (winningType) {
+				switch (number) {
 				case 0:
 					color = "green";
 					break;
@@ -315,10 +298,8 @@ public class Roulette {
 				// When green comes up, neither colour branch runs. Colour stakes were already
 				// withdrawn when the bets were placed, so nothing is refunded.
 				if (color.equalsIgnoreCase("red")) {
-					Roulette table = this;
 					// Give RED colored bet owners their winnings, those without red bets lose out
-					ArrayList<String> bets = colorBets;
-					for (String betString : bets) {
+					for (String betString : colorBets) {
 						Player p = Bukkit.getPlayer(UUID.fromString(betString.split(":")[0]));
 						String type = betString.split(":")[1];
 						double bet = Double.parseDouble(betString.split(":")[2]);
@@ -326,13 +307,13 @@ public class Roulette {
 						if (type.equalsIgnoreCase("red")) {
 							// Reward Player
 							double reward = bet * 2;
-							table.payPlayer(Bukkit.getOfflinePlayer(UUID.fromString(betString.split(":")[0])), reward);
+							payPlayer(Bukkit.getOfflinePlayer(UUID.fromString(betString.split(":")[0])), reward);
 							if (p != null) {
-								MessageUtils.message(p, table.plugin.config.getString("message.roulette.wonbet")
+								MessageUtils.message(p, plugin.config.getString("message.roulette.wonbet")
 										.replace("{type}", type.toUpperCase()).replace("{reward}", "" + reward));
 							}
 						} else if (p != null) {
-							MessageUtils.message(p, table.plugin.config.getString("message.roulette.lostbet")
+							MessageUtils.message(p, plugin.config.getString("message.roulette.lostbet")
 									.replace("{type}", type.toUpperCase()));
 						}
 					}
@@ -422,8 +403,7 @@ public class Roulette {
 	 * Pay winners or take their bets based on colors if black color was rolled.
 	 */
 	private void payColorBets() {
-		ArrayList<String> bets = colorBets;
-		for (String betString : bets) {
+		for (String betString : colorBets) {
 			Player p = Bukkit.getPlayer(UUID.fromString(betString.split(":")[0]));
 			String type = betString.split(":")[1];
 			double bet = Double.parseDouble(betString.split(":")[2]);
@@ -450,21 +430,19 @@ public class Roulette {
 	private void payNumberBets(int number) {
 		if (number == 0) {
 			// Tell color bet owners that they lost
-			ArrayList<String> colors = colorBets;
-			for (String colorString : colors) {
-				String color = colorString.split(":")[0];
-				String type1 = colorString.split(":")[1];
+			for (String colorString : colorBets) {
+				String uuid = colorString.split(":")[0];
+				String type = colorString.split(":")[1];
 
-				Player cp = Bukkit.getPlayer(UUID.fromString(color));
+				Player cp = Bukkit.getPlayer(UUID.fromString(uuid));
 				if (cp != null) {
 					MessageUtils.message(cp,
 							plugin.config.getString("message.roulette.lostbet")
-									.replace("{type}", type1.toUpperCase() + ""));
+									.replace("{type}", type.toUpperCase()));
 				}
 			}
 		}
-		ArrayList<String> bets = numberBets;
-		for (String betString : bets) {
+		for (String betString : numberBets) {
 			Player p = Bukkit.getPlayer(UUID.fromString(betString.split(":")[0]));
 			int type = Integer.parseInt(betString.split(":")[1]);
 			double bet = Double.parseDouble(betString.split(":")[2]);
@@ -502,17 +480,16 @@ public class Roulette {
 	 * @param p Player
 	 */
 	public void joinTable(Player p) {
-		Roulette table = this;
 		Inventory inv = p.getInventory();
 		// Saves the contents before the clear. Without this, leaveTable would have nothing to
 		// restore.
-		table.savedInventories.put(p.getUniqueId().toString(), inv.getContents());
+		savedInventories.put(p.getUniqueId().toString(), inv.getContents());
 		inv.clear();
 
 		// Registers the player, which hasJoinedTable and every table refresh depend on.
 		pendingBets.put(p.getUniqueId().toString(), 0.0);
-		table.menu.show(p);
-		table.updateTableInventory(p);
+		menu.show(p);
+		updateTableInventory(p);
 	}
 
 	/**
@@ -527,10 +504,9 @@ public class Roulette {
 		// inventory.
 		pendingBets.remove(p.getUniqueId().toString());
 
-		Roulette table = this;
 		Inventory inv = p.getInventory();
 		inv.clear();
-		ItemStack[] old = table.savedInventories.get(p.getUniqueId().toString());
+		ItemStack[] old = savedInventories.get(p.getUniqueId().toString());
 		// Restores with addItem, which fills the first free slots. Items may not return to their
 		// original positions.
 		for (ItemStack i : old) {
@@ -540,7 +516,7 @@ public class Roulette {
 		}
 
 		// Waits 10 ticks before the client refresh so the restored contents have been applied.
-		Bukkit.getScheduler().scheduleSyncDelayedTask(table.plugin, new Runnable() {
+		Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 			@Override
 			public void run() {
 				p.updateInventory();
@@ -626,7 +602,7 @@ public class Roulette {
 							colorBets.add(p.getUniqueId().toString() + ":" + type + ":" + bet);
 							MessageUtils.message(p,
 									plugin.config.getString("message.roulette.betplaced.type").replace("{bet}", bet + "")
-											.replace("{type}", type.toUpperCase() + ""));
+											.replace("{type}", type.toUpperCase()));
 
 							betCooldowns.add(p.getUniqueId().toString());
 							Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
@@ -664,12 +640,11 @@ public class Roulette {
 	 */
 	private void updateTableInventory(final Player p) {
 		Inventory inv = p.getInventory();
-		Roulette table = this;
 
 		ItemStack is;
 		ItemMeta im;
 		if (!spinning) {
-			is = new ItemStack(Material.STAINED_GLASS_PANE, table.countdown, (short) 13);
+			is = new ItemStack(Material.STAINED_GLASS_PANE, countdown, (short) 13);
 			im = is.getItemMeta();
 			im.setDisplayName("Waiting for bets..");
 			is.setItemMeta(im);
@@ -707,7 +682,7 @@ public class Roulette {
 			lore.add("Left-Click to increase bet by $1.");
 			lore.add("Right-Click to decrease bet by $1.");
 			lore.add("");
-			lore.add("Balance: $" + table.economy.getBalance(p));
+			lore.add("Balance: $" + economy.getBalance(p));
 			im.setLore(lore);
 		}
 		is.setItemMeta(im);
@@ -719,7 +694,7 @@ public class Roulette {
 			lore.add("Left-Click to increase bet by $10.");
 			lore.add("Right-Click to decrease bet by $10.");
 			lore.add("");
-			lore.add("Balance: $" + table.economy.getBalance(p));
+			lore.add("Balance: $" + economy.getBalance(p));
 			im.setLore(lore);
 		}
 		is2.setItemMeta(im);
@@ -798,8 +773,8 @@ public class Roulette {
 				if (type.equalsIgnoreCase("red")) {
 					bet = bet + Double.parseDouble(betString.split(":")[2]);
 
-					String pLuuid = betString.split(":")[0];
-					if (pLuuid.equalsIgnoreCase(p.getUniqueId().toString())) {
+					String uuid = betString.split(":")[0];
+					if (uuid.equalsIgnoreCase(p.getUniqueId().toString())) {
 						personal = personal + Double.parseDouble(betString.split(":")[2]);
 					}
 				}
@@ -832,8 +807,8 @@ public class Roulette {
 				if (type.equalsIgnoreCase("black")) {
 					bet = bet + Double.parseDouble(betString.split(":")[2]);
 
-					String pLuuid = betString.split(":")[0];
-					if (pLuuid.equalsIgnoreCase(p.getUniqueId().toString())) {
+					String uuid = betString.split(":")[0];
+					if (uuid.equalsIgnoreCase(p.getUniqueId().toString())) {
 						personal = personal + Double.parseDouble(betString.split(":")[2]);
 					}
 				}
