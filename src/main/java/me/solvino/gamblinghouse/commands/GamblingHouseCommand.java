@@ -11,7 +11,6 @@ import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -58,9 +57,9 @@ public class GamblingHouseCommand implements CommandExecutor {
 									plugin.rouletteGame.joinTable(player);
 								}
 							}
-						}, new ClickType[] { ClickType.LEFT });
+						}, ClickType.LEFT);
 					}
-					gamblingInventory.show(new HumanEntity[] { player });
+					gamblingInventory.show(player);
 				}
 			}
 		}
